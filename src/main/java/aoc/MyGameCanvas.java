@@ -164,6 +164,7 @@ public class MyGameCanvas extends Canvas {
 		selectedMenuMinMaxValue();
 		loadImage();
 		createSprite();
+		setScore();
 
 		startTimer();
 	}
@@ -333,6 +334,7 @@ public class MyGameCanvas extends Canvas {
 		if (gameBeginB && !gameOverB && !gamePauseB && !gameReadyB && !gameExitB) {
 
 			checkBounds();
+			gameBackground.repeat();
 			checkCollision();
 			AIOfGame();
 
@@ -380,7 +382,7 @@ public class MyGameCanvas extends Canvas {
 	}
 
 	void setScore() {
-		String str = rms_counter.Get("HighScore");
+		String str = rms_counter.Get("MAXscore");
 		// An empty stored value gives 0. An unparseable one leaves MAXscore at its previous value.
 		if (str.length() == 0) {
 			MAXscore = 0;
@@ -395,7 +397,7 @@ public class MyGameCanvas extends Canvas {
 		// stored.
 		if (MAXscore <= Point || MAXscore == 0) {
 			MAXscore = Point;
-			rms_counter.Set("HighScore", "" + MAXscore);
+			rms_counter.Set("MAXscore", "" + MAXscore);
 		}
 	}
 
@@ -491,8 +493,9 @@ public class MyGameCanvas extends Canvas {
 				for (int j = 0; j < mMaxBalloons; j++) {
 					// MIDP collidesWith returns false for an invisible sprite. Once this bullet is
 					// hidden it cannot pop further balloons, and a popped balloon cannot be hit by
-					// a later bullet in the same pass.
-					if (gameBullet[i].getSprite().collidesWith(gameBalloon[j].getSprite(), true)) {
+					// a later bullet in the same pass. The bounding-box test is used: the emulator's
+					// pixel-level test throws on balloon frames 1 and 2, and the art is opaque.
+					if (gameBullet[i].getSprite().collidesWith(gameBalloon[j].getSprite(), false)) {
 						gameBalloon[j].getSprite().setVisible(false);
 						gameBullet[i].getSprite().setVisible(false);
 						FireB[i] = false;
