@@ -38,8 +38,4 @@ public class ActionOfCommando extends MIDlet {
 		MyGameCanvas.CurrentScreen = MyGameCanvas.GScreen;
 		display.setCurrent(GScreen);
 	}
-
-	public void ExitGame() {
-		notifyDestroyed();
-	}
 }

@@ -83,7 +83,7 @@ public class MenuCanvas extends Canvas {
 		if (selectedMenu == 0) {
 			AppMidlet.StartGameScreen();
 		} else {
-			AppMidlet.ExitGame();
+			AppMidlet.notifyDestroyed();
 		}
 	}
 }
