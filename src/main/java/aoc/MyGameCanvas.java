@@ -856,7 +856,6 @@ public class MyGameCanvas extends Canvas {
 			HandleOkKey();
 		} else if (y < (AdsHeightDisplacement)) {
 			selectedMenu = 0;
-			HandleOkKey();
 
 		}
 
@@ -951,7 +950,8 @@ public class MyGameCanvas extends Canvas {
 	}
 
 	protected void pointerDragged(int x, int y) {
-		calculateSelectionitem(x, y);
+		if (gameBeginB || gamePauseB)
+			calculateSelectionitem(x, y);
 
 	}
 

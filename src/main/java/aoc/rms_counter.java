@@ -56,7 +56,7 @@ public class rms_counter {
             // when nothing matched, and the pair is then appended.
             if(valueRecord == ""){
                 // Called after closing, since Add opens the store itself.
-                Add(param, val);
+                return Add(param, val);
             }
             return "";
         } catch (RecordStoreException ex) {
