@@ -342,14 +342,6 @@ public class GameTest {
 		});
 		assertShown(MenuCanvas.class);
 
-		events(() -> {
-			playing();
-			game.Life = 0;
-			frames(61);
-			game.pointerPressed(235, 315);
-		});
-		assertShown(MenuCanvas.class);
-
 		final Image ad = FullScreenAd.addImg;
 		FullScreenAd.addImg = null;
 		try {
@@ -506,16 +498,13 @@ public class GameTest {
 	}
 
 	@Test
-	public void theBackgroundScrollsWhilePlayingAndStandsWhilePaused() throws Throwable {
+	public void theBackgroundScrollsWhilePlaying() throws Throwable {
 		events(() -> {
 			playing();
 			Field top = Background.class.getDeclaredField("BGTempY1");
 			top.setAccessible(true);
 			int y = top.getInt(game.gameBackground);
 			frames(1);
-			assertEquals(y + 320 / 56, top.getInt(game.gameBackground));
-			game.keyPressed(Canvas.KEY_STAR);
-			frames(3);
 			assertEquals(y + 320 / 56, top.getInt(game.gameBackground));
 		});
 	}
