@@ -43,7 +43,7 @@ public class MyGameCanvas extends Canvas {
 	public boolean bool1 = false;
 	public boolean boolmanleftmove = true;
 	public boolean boolcollide = false;
-	public static boolean isAsdOn[] = { true,true };
+	public static boolean isAdOn[] = { true,true };
 	boolean screen_size = true;
 	public int f;
 	public int d;
@@ -171,16 +171,16 @@ public class MyGameCanvas extends Canvas {
 
 	/**
 	 * selectedMenu runs from 0 (top ad) to MaxMenuItem + 1 (bottom ad). An ad slot is left out of
-	 * the range when its isAsdOn flag is false.
+	 * the range when its isAdOn flag is false.
 	 */
 	void selectedMenuMinMaxValue() {
-		if (isAsdOn[0]) {
+		if (isAdOn[0]) {
 			selectedMenuMinValue = 0;
 
 		} else {
 			selectedMenuMinValue = 1;
 		}
-		if (isAsdOn[1]) {
+		if (isAdOn[1]) {
 			selectedMenuMaxValue = MaxMenuItem + 1;
 
 		} else {
@@ -232,7 +232,7 @@ public class MyGameCanvas extends Canvas {
 
 		for (int i = 0; i < mMaxBalloons; i++) {
 			gameBalloon[i].setPosition(i);
-			gameBalloon[i].setVisiblity(false);
+			gameBalloon[i].setVisibility(false);
 		}
 
 		for (int i = 0; i < mMaxBullets; i++) {
@@ -610,7 +610,7 @@ public class MyGameCanvas extends Canvas {
 
 	}
 
-	public void keyPresssedMenu(int keyCode) {
+	public void keyPressedMenu(int keyCode) {
 		
 		switch (keyCode) {
 		case KEY_NUM4:
@@ -679,7 +679,7 @@ public class MyGameCanvas extends Canvas {
 			return;
 		}
 		if (CurrentScreen == GScreen) {
-			keyPresssedMenu(keyCode);
+			keyPressedMenu(keyCode);
 		} else {
 			fsa.keyPressed(keyCode);
 		}
@@ -759,9 +759,9 @@ public class MyGameCanvas extends Canvas {
 		{
 			// 0 is the top ad, MaxMenuItem + 1 the bottom ad
 			if (selectedMenu == 0) {
-				openTopURl();
+				openTopURL();
 			} else if (selectedMenu == (MaxMenuItem + 1)) {
-				openBottumURl();
+				openBottomURL();
 			} else {
 				if (gamePauseB) {
 					gamePauseB = false;
@@ -917,11 +917,11 @@ public class MyGameCanvas extends Canvas {
 
 				} else if (y < MenuCanvas.addImg.getHeight()) {
 					selectedMenu = 0;
-					openTopURl();
+					openTopURL();
 
 				} else if (y >= ScreenH - MenuCanvas.addImg.getHeight()) {
 					selectedMenu = MaxMenuItem + 1;
-					openBottumURl();
+					openBottomURL();
 				}
 
 				// A tap on the centred pause image only resumes; it does nothing while running.
@@ -955,7 +955,7 @@ public class MyGameCanvas extends Canvas {
 
 	}
 
-	void openBottumURl() {
+	void openBottomURL() {
 		// Opening an ad pauses the game first. A failing platformRequest is ignored and the game
 		// stays paused.
 		gamePauseB = true;
@@ -965,7 +965,7 @@ public class MyGameCanvas extends Canvas {
 		}
 	}
 
-	void openTopURl() {
+	void openTopURL() {
 		gamePauseB = true;
 		try {
 			AppMidlet.platformRequest(MenuCanvas.addURL);

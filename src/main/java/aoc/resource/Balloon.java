@@ -49,7 +49,7 @@ public class Balloon{
         mBalloonSprite = new Sprite(mBalloonImage, mBalloonImage.getWidth() / 3, mBalloonImage.getHeight());
     }
 
-    public void setVisiblity(boolean value){
+    public void setVisibility(boolean value){
         mBalloonSprite.setVisible(value);
     }
 
