@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public class FullScreenAd {
 
 	// null while no ad is to be had; the game then shows its score screen.
-	public static Image addImg;
-	public static String addURL = "http://localhost/ads/full";
+	public static Image adImg;
+	public static String adURL = "http://localhost/ads/full";
 
 	ActionOfCommando AppMidlet;
 	int ScreenW, ScreenH;
@@ -27,14 +27,14 @@ public class FullScreenAd {
 		ScreenW = w;
 		ScreenH = h;
 		try {
-			addImg = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/full.png"), w, h);
+			adImg = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/full.png"), w, h);
 		} catch (IOException ex) {
 			System.out.println("Exception LoadImages--FullScreenAd " + ex);
 		}
 	}
 
 	public void DrawFullScreenAd(Graphics g) {
-		g.drawImage(addImg, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(adImg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(LoadingCanvas.back, ScreenW - LoadingCanvas.back.getWidth(), ScreenH - LoadingCanvas.back.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 	}
@@ -57,7 +57,7 @@ public class FullScreenAd {
 
 	void openURL() {
 		try {
-			AppMidlet.platformRequest(addURL);
+			AppMidlet.platformRequest(adURL);
 		} catch (ConnectionNotFoundException ex) {
 		}
 	}

@@ -14,10 +14,10 @@ public class MenuCanvas extends Canvas {
 	static final int ITEM_HEIGHT = 40;
 
 	// Ad stand-in: the banners are blank placeholder images, and the URLs point at this machine.
-	public static Image addImg;
-	public static Image addImg1;
-	public static String addURL = "http://localhost/ads/top";
-	public static String addURL1 = "http://localhost/ads/bottom";
+	public static Image topAdImg;
+	public static Image bottomAdImg;
+	public static String topAdURL = "http://localhost/ads/top";
+	public static String bottomAdURL = "http://localhost/ads/bottom";
 
 	String[] menuItems = { "Play", "Exit" };
 	int selectedMenu = 0;
@@ -27,8 +27,8 @@ public class MenuCanvas extends Canvas {
 		setFullScreenMode(true);
 		AppMidlet = appMidlet;
 		try {
-			addImg = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/top.png"), Constants.CANVAS_WIDTH, AD_HEIGHT);
-			addImg1 = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/bottom.png"), Constants.CANVAS_WIDTH,
+			topAdImg = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/top.png"), Constants.CANVAS_WIDTH, AD_HEIGHT);
+			bottomAdImg = LoadingCanvas.scaleImage(Image.createImage("/res/items/ads/bottom.png"), Constants.CANVAS_WIDTH,
 					AD_HEIGHT);
 		} catch (IOException ex) {
 			System.out.println("Exception loadImage--MenuCanvas " + ex);

@@ -204,8 +204,8 @@ public class MyGameCanvas extends Canvas {
 		mBoundLeftX = 0;
 		mBoundRightX = this.getWidth();
 		// The vertical play area lies between the two ad banners.
-		mBoundUpY = MenuCanvas.addImg.getHeight();
-		mBoundDownY = ScreenH - MenuCanvas.addImg.getHeight();
+		mBoundUpY = MenuCanvas.topAdImg.getHeight();
+		mBoundDownY = ScreenH - MenuCanvas.topAdImg.getHeight();
 
 		mRandomVar = new Random();
 
@@ -353,7 +353,7 @@ public class MyGameCanvas extends Canvas {
 				if (score > MAXscore) {
 					MAXscore = score;
 					rms_counter.Set("MAXscore", "" + MAXscore);
-				} else if (FullScreenAd.addImg != null) {
+				} else if (FullScreenAd.adImg != null) {
 					gameBeginB = false;
 					CurrentScreen = FSAScreen;
 				} else {
@@ -373,7 +373,7 @@ public class MyGameCanvas extends Canvas {
 			exit(g);
 		}
 
-		drawAdd(g);
+		drawAds(g);
 		drawBack(g);
 
 		if (!gameExitB)
@@ -808,7 +808,7 @@ public class MyGameCanvas extends Canvas {
 		}
 	}
 
-	private void drawAdd(Graphics g) {
+	private void drawAds(Graphics g) {
 		try {
 			// A 2-pixel green line marks a selected ad.
 			if (selectedMenu == 0) {
@@ -823,11 +823,11 @@ public class MyGameCanvas extends Canvas {
 
 			// The bottom ad's top edge and the top ad's bottom edge both sit AdsHeightDisplacement
 			// from their screen edge.
-			g.drawImage(MenuCanvas.addImg1, ScreenW / 2, ScreenH - ((AdsHeightDisplacement)), Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(MenuCanvas.addImg, ScreenW / 2, AdsHeightDisplacement, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(MenuCanvas.bottomAdImg, ScreenW / 2, ScreenH - ((AdsHeightDisplacement)), Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(MenuCanvas.topAdImg, ScreenW / 2, AdsHeightDisplacement, Graphics.BOTTOM | Graphics.HCENTER);
 
 		} catch (Exception e) {
-			System.out.println("Exception drawAdd with GameCanvas : " + e);
+			System.out.println("Exception drawAds with GameCanvas : " + e);
 		}
 	}
 
@@ -915,11 +915,11 @@ public class MyGameCanvas extends Canvas {
 						LoadingCanvas.pauseSprite.setFrame(1);
 					}
 
-				} else if (y < MenuCanvas.addImg.getHeight()) {
+				} else if (y < MenuCanvas.topAdImg.getHeight()) {
 					selectedMenu = 0;
 					openTopURL();
 
-				} else if (y >= ScreenH - MenuCanvas.addImg.getHeight()) {
+				} else if (y >= ScreenH - MenuCanvas.topAdImg.getHeight()) {
 					selectedMenu = MaxMenuItem + 1;
 					openBottomURL();
 				}
@@ -960,7 +960,7 @@ public class MyGameCanvas extends Canvas {
 		// stays paused.
 		gamePauseB = true;
 		try {
-			AppMidlet.platformRequest(MenuCanvas.addURL1);
+			AppMidlet.platformRequest(MenuCanvas.bottomAdURL);
 		} catch (Exception ee) {
 		}
 	}
@@ -968,7 +968,7 @@ public class MyGameCanvas extends Canvas {
 	void openTopURL() {
 		gamePauseB = true;
 		try {
-			AppMidlet.platformRequest(MenuCanvas.addURL);
+			AppMidlet.platformRequest(MenuCanvas.topAdURL);
 
 		} catch (Exception ee) {
 		}

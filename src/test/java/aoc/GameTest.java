@@ -336,14 +336,14 @@ public class GameTest {
 			assertEquals(FULL_AD, pixel(120, 160));
 			assertEquals(BACK, pixel(235, 315));
 			game.keyPressed(-5);
-			assertRequested(FullScreenAd.addURL);
+			assertRequested(FullScreenAd.adURL);
 			game.keyPressed(-7);
 			assertEquals(MyGameCanvas.GScreen, MyGameCanvas.CurrentScreen);
 		});
 		assertShown(MenuCanvas.class);
 
-		final Image ad = FullScreenAd.addImg;
-		FullScreenAd.addImg = null;
+		final Image ad = FullScreenAd.adImg;
+		FullScreenAd.adImg = null;
 		try {
 			events(() -> {
 				playing();
@@ -363,7 +363,7 @@ public class GameTest {
 				}
 			});
 		} finally {
-			FullScreenAd.addImg = ad;
+			FullScreenAd.adImg = ad;
 		}
 	}
 
@@ -437,21 +437,21 @@ public class GameTest {
 			game.keyPressed(-2);
 			assertEquals(0, game.selectedMenu);
 			game.keyPressed(-5);
-			assertRequested(MenuCanvas.addURL);
+			assertRequested(MenuCanvas.topAdURL);
 			game.keyPressed(-2);
 			game.keyPressed(-2);
 			game.keyPressed(-5);
-			assertRequested(MenuCanvas.addURL1);
+			assertRequested(MenuCanvas.bottomAdURL);
 
 			game.keyPressed(Canvas.KEY_POUND);
 			assertFalse(MyGameCanvas.gamePauseB);
 			tap(120, 10);
 			assertTrue(MyGameCanvas.gamePauseB);
-			assertRequested(MenuCanvas.addURL);
+			assertRequested(MenuCanvas.topAdURL);
 			game.keyPressed(Canvas.KEY_POUND);
 			tap(120, 300);
 			assertTrue(MyGameCanvas.gamePauseB);
-			assertRequested(MenuCanvas.addURL1);
+			assertRequested(MenuCanvas.bottomAdURL);
 		});
 	}
 
