@@ -7,7 +7,7 @@ public class ActionOfCommando extends MIDlet {
 
 	Display display;
 	MenuCanvas menuScreen;
-	MyGameCanvas GScreen;
+	MyGameCanvas gameScreen;
 
 	protected void startApp() {
 		// startApp runs again after a pause; everything is loaded once.
@@ -31,11 +31,11 @@ public class ActionOfCommando extends MIDlet {
 
 	public void StartGameScreen() {
 		// The game canvas starts its timer when created, so it is created only once.
-		if (GScreen == null) {
-			GScreen = new MyGameCanvas(this);
+		if (gameScreen == null) {
+			gameScreen = new MyGameCanvas(this);
 		}
-		GScreen.setInitials();
+		gameScreen.setInitials();
 		MyGameCanvas.CurrentScreen = MyGameCanvas.GScreen;
-		display.setCurrent(GScreen);
+		display.setCurrent(gameScreen);
 	}
 }

@@ -44,7 +44,7 @@ public class MyGameCanvas extends Canvas {
 	public boolean boolmanleftmove = true;
 	public boolean boolcollide = false;
 	public static boolean isAdOn[] = { true,true };
-	boolean screen_size = true;
+	boolean sizeSupported = true;
 	public int f;
 	public int d;
 	public int c;
@@ -249,9 +249,9 @@ public class MyGameCanvas extends Canvas {
 	protected void sizeChanged(int w, int h) {
 		// only the original canvas size is supported
 		if (w == Constants.CANVAS_WIDTH && h == Constants.CANVAS_HEIGHT) {
-			screen_size = true;
+			sizeSupported = true;
 		} else {
-			screen_size = false;
+			sizeSupported = false;
 		}
 	}
 
@@ -270,7 +270,7 @@ public class MyGameCanvas extends Canvas {
 	protected void paint(Graphics g) {
 		// Any size other than the built-in canvas size stops play and shows only the warning until
 		// the size is restored.
-		if (!screen_size) {
+		if (!sizeSupported) {
 			gameBeginB = false;
 			showisOrientationChange(g);
 			return;
@@ -675,7 +675,7 @@ public class MyGameCanvas extends Canvas {
 	}
 
 	protected void keyPressed(int keyCode) {
-		if (!screen_size) {
+		if (!sizeSupported) {
 			return;
 		}
 		if (CurrentScreen == GScreen) {
@@ -705,7 +705,7 @@ public class MyGameCanvas extends Canvas {
 	}
 
 	protected void keyReleased(int keyCode) {
-		if (!screen_size) {
+		if (!sizeSupported) {
 			return;
 		}
 		int key = keyCode;
@@ -897,7 +897,7 @@ public class MyGameCanvas extends Canvas {
 	}
 
 	protected void pointerReleased(int x, int y) {
-		if (screen_size) {
+		if (sizeSupported) {
 			if (CurrentScreen == GScreen || CurrentScreen == RScreen) {
 
 				// Bottom-left pause button. Frame 1 is shown while running and frame 0 while

@@ -131,7 +131,7 @@ public class GameTest {
 	// Play on the menu, by a tap on the item.
 	void play() {
 		midlet.menuScreen.pointerReleased(120, midlet.menuScreen.itemTop(0) + 5);
-		game = midlet.GScreen;
+		game = midlet.gameScreen;
 		game.timer1.cancel();
 	}
 

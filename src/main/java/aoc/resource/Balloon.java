@@ -76,19 +76,19 @@ public class Balloon{
         // Each index picks at random between two slots (index 3 between four, slots 3 to 6). Any
         // other index leaves the position unchanged.
         Random r = new Random();
-        int fishPosition[] = {GC.ScreenW / 4, GC.ScreenW / 8, 4 * GC.ScreenW / 7, 3 * GC.ScreenW / 8, GC.ScreenW / 2, 5 * GC.ScreenW / 8, 3 * GC.ScreenW / 4, 7 * GC.ScreenW / 8};
+        int balloonX[] = {GC.ScreenW / 4, GC.ScreenW / 8, 4 * GC.ScreenW / 7, 3 * GC.ScreenW / 8, GC.ScreenW / 2, 5 * GC.ScreenW / 8, 3 * GC.ScreenW / 4, 7 * GC.ScreenW / 8};
         if(index == 0){
             // y = -height puts the balloon just above the top edge, so it falls into view.
-            mBalloonSprite.setPosition(fishPosition[r.nextInt(2)], -mBalloonSprite.getHeight());
+            mBalloonSprite.setPosition(balloonX[r.nextInt(2)], -mBalloonSprite.getHeight());
         }
         else  if(index == 1){
-            mBalloonSprite.setPosition(fishPosition[2 + r.nextInt(2)], -mBalloonSprite.getHeight());
+            mBalloonSprite.setPosition(balloonX[2 + r.nextInt(2)], -mBalloonSprite.getHeight());
         }
         else  if(index == 2){
-            mBalloonSprite.setPosition(fishPosition[4 + r.nextInt(2)], -mBalloonSprite.getHeight());
+            mBalloonSprite.setPosition(balloonX[4 + r.nextInt(2)], -mBalloonSprite.getHeight());
         }
         else  if(index == 3){
-            mBalloonSprite.setPosition(fishPosition[3 + r.nextInt(4)], -mBalloonSprite.getHeight());
+            mBalloonSprite.setPosition(balloonX[3 + r.nextInt(4)], -mBalloonSprite.getHeight());
         }
     }
 
