@@ -708,10 +708,9 @@ public class MyGameCanvas extends Canvas {
 		if (!sizeSupported) {
 			return;
 		}
-		int key = keyCode;
 		// Key releases are ignored while play is not running.
 		if (gameBeginB) {
-			keyReleasedMenu(key);
+			keyReleasedMenu(keyCode);
 		}
 	}
 
